@@ -1,0 +1,8 @@
+package com.jalrorel.game.absolutetris;
+
+public interface Callback {
+
+	public abstract void onShow();
+
+	public abstract void onHide();
+}
