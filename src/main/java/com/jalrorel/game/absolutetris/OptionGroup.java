@@ -11,7 +11,7 @@ public final class OptionGroup extends FormItem {
 	private CheckListener listener;
 
 	public OptionGroup(String s, int i) {
-		this(s, 2, new String[0], null);
+		this(s, i, new String[0], null);
 	}
 
 	private OptionGroup(String s, int i, String as[], MenuItem amenuitem[]) {
@@ -82,6 +82,6 @@ public final class OptionGroup extends FormItem {
 		if (group.getChildCount() <= 0)
 			throw new IndexOutOfBoundsException();
 
-		((CompoundButton) group.getChildAt(0)).setChecked(true);
+		((CompoundButton) group.getChildAt(i)).setChecked(flag);
 	}
 }

@@ -1,0 +1,4 @@
+package com.jalrorel.game.absolutetris;
+
+public final class MenuItem {
+}
