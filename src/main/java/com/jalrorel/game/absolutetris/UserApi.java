@@ -147,7 +147,7 @@ public final class UserApi {
         byte[] abyte0 = httpRequest(s, s1, true);
         if (errorCode == 0xc) {
             if (refreshSession(true)) {
-                abyte0 = requestWithRetry(s, s1);
+                abyte0 = httpRequest(s, s1, true);
             }
         }
 

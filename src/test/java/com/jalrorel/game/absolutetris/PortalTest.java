@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
@@ -105,6 +110,22 @@ public class PortalTest {
       assertNull(UserApi.submitScores("x", 1, 1, "t"));
       assertEquals(cases[i][1], "" + UserApi.errorCode);
     }
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, 4);
+        exchange.getResponseBody().write(new byte[] {0, 0, 0, 12});
+        exchange.close();
+      }
+    });
+    server.start();
+    String url = "http://localhost:" + server.getAddress().getPort() + "/";
+    AppSettings.properties.put("yourcraft_users_url", url);
+    AppSettings.properties.put("yourcraft_sess_url", url);
+    UserApi.init();
+    assertNull(UserApi.submitAchievements(new byte[34]));
+    assertEquals(12, UserApi.errorCode);
+    server.stop(0);
     AppSettings.load("settings.txt");
   }
 }
