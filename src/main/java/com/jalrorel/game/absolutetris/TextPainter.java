@@ -7,7 +7,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class TextPainter {
-	private int anchor;
+	private int color;
 	private Font font;
 	public int height;
 	private int spacing;
@@ -21,7 +21,7 @@ public class TextPainter {
 
 	public TextPainter(int i, int j, int k) {
 		font = Font.getFont(0, j, k);
-		anchor = i;
+		color = i;
 		height = font.getHeight();
 		spacing = charWidth(' ');
 	}
@@ -45,13 +45,11 @@ public class TextPainter {
 
 		return urlconnection instanceof HttpURLConnection ? new HttpConnectionWrapper(
 				(HttpURLConnection) urlconnection)
-				: urlconnection instanceof URLConnection ? new UrlConnectionWrapper(
-						urlconnection)
-						: null;
+				: new UrlConnectionWrapper(urlconnection);
 	}
 
-	public final int getAnchor() {
-		return anchor;
+	public final int getColor() {
+		return color;
 	}
 
 	public final int charWidth(char c) {
@@ -63,28 +61,28 @@ public class TextPainter {
 	}
 
 	public final void drawString(String s, int i, int j, int k) {
-		Renderer.graphics.setColor(anchor);
+		Renderer.graphics.setColor(color);
 		Renderer.graphics.setFont(font);
 		Renderer.graphics.drawString(s, i, j, k);
 	}
 
 	public final void drawLines(String as[], int i, int j, int k) {
 		// horizontal alignment: total width of all parts including spacing
-		if ((k & 1) != 0 || (k & 8) != 0) {
+		if ((k & Graphics.HCENTER) != 0 || (k & Graphics.RIGHT) != 0) {
 			int l = 0;
 
 			for (int k1 = as.length - 1; --k1 >= 0; l += stringWidth(as[k1])
 					+ spacing)
 				;
 			l += stringWidth(as[as.length - 1]);
-			i -= (k & 1) != 0 ? l >> 1 : l;
+			i -= (k & Graphics.HCENTER) != 0 ? l >> 1 : l;
 		}
 
-		if ((k & 0x22) != 0) {
-			j -= (k & 2) != 0 ? height >> 1 : height;
+		if ((k & (Graphics.VCENTER | Graphics.BOTTOM)) != 0) {
+			j -= (k & Graphics.VCENTER) != 0 ? height >> 1 : height;
 		}
 
-		Renderer.graphics.setColor(anchor);
+		Renderer.graphics.setColor(color);
 		Renderer.graphics.setFont(font);
 
 		for (int c = 0; c < as.length; c++) {
