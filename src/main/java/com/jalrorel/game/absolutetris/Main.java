@@ -36,14 +36,14 @@ public final class Main extends GameScreen implements Runnable {
   }
 
   public void run() {
-    if (UserApi.offline)
+    if (UserApi.loggedIn)
       UserApi.logout();
     else if (UserApi.loadCredentials(true))
       UserApi.sync(false, false, null);
     if (UserApi.hasError(false))
       UserApi.logout();
 
-    text = UserApi.offline ? UserApi.login : UserApi.hasError(false) ? "Error " + UserApi.errorCode : "Sign in";
+    text = UserApi.loggedIn ? UserApi.login : UserApi.hasError(false) ? "Error " + UserApi.errorCode : "Sign in";
     busy = false;
     AppCtrl.midletview.postInvalidate();
   }

@@ -9,11 +9,11 @@ import java.util.Hashtable;
 
 public final class UserApi {
     public static int errorCode = 0;
-    public static boolean offline = false;
+    public static boolean loggedIn = false;
     public static String login = "";
     private static String usersUrl = "http://wap.portal.example/users/api";
     private static String sessionUrl = "http://wap.portal.example/api/get_session";
-    private static boolean resetPending = false;
+    private static boolean newUser = false;
     private static String password = "";
     private static String email = "";
     private static String phone = "";
@@ -67,7 +67,7 @@ public final class UserApi {
 
     public static boolean submitRecord(String s, int i, String s1, int j) {
         String s2 = "";
-        if (offline) {
+        if (loggedIn) {
             String s3 = buildAuthKey();
             if (s3 == null) {
                 return false;
@@ -155,16 +155,16 @@ public final class UserApi {
     }
 
     public static byte[] sync(boolean flag, boolean flag1, byte abyte0[]) {
-        if (offline) {
+        if (loggedIn) {
             return null;
         }
 
         cache.clear();
         byte[] result;
 
-        if (resetPending) {
+        if (newUser) {
             result = register(flag, abyte0);
-            resetPending = false;
+            newUser = false;
         } else {
             result = authenticate(flag1 ? false : flag, flag1, abyte0);
         }
@@ -189,8 +189,7 @@ public final class UserApi {
                     throw new Exception();
                 }
 
-                String s2 = datainputstream.readUTF();
-                parseCache(s2);
+                parseCache(datainputstream.readUTF());
             } catch (Exception exception) {
                 cache.clear();
             } finally {
@@ -201,7 +200,7 @@ public final class UserApi {
             }
         }
 
-        offline = errorCode == 0;
+        loggedIn = errorCode == 0;
         return abyte2;
     }
 
@@ -240,8 +239,7 @@ public final class UserApi {
                     throw new Exception();
                 }
 
-                String s2 = datainputstream.readUTF();
-                parseCache(s2);
+                parseCache(datainputstream.readUTF());
             } catch (Exception exception) {
                 cache.clear();
             } finally {
@@ -257,7 +255,7 @@ public final class UserApi {
 
     public static int[] submitScores(String s, int i, int j, String s1) {
         String s2 = "";
-        if (offline) {
+        if (loggedIn) {
             String s3 = buildAuthKey();
             if (s3 == null) {
                 return null;
@@ -281,8 +279,7 @@ public final class UserApi {
                 datainputstream = new DataInputStream(new ByteArrayInputStream(abyte1));
                 result = readIntArray(datainputstream);
 
-                String s5 = datainputstream.readUTF();
-                parseCache(s5);
+                parseCache(datainputstream.readUTF());
             } catch (Exception exception) {
             } finally {
                 try {
@@ -309,7 +306,7 @@ public final class UserApi {
         CredentialDialog credentialdialog = new CredentialDialog();
         credentialdialog.show(as, true, false);
         if (credentialdialog.confirmed) {
-            resetPending = credentialdialog.flags[0];
+            newUser = credentialdialog.flags[0];
             login = credentialdialog.login;
             password = credentialdialog.password;
             email = credentialdialog.email;
@@ -333,8 +330,7 @@ public final class UserApi {
             dataoutputstream.writeUTF(s1);
             dataoutputstream.writeUTF(s);
             dataoutputstream.writeInt(i);
-            String s2 = Codec.checksum(Codec.toBytes(s1 + j + s + i));
-            dataoutputstream.writeUTF(s2);
+            dataoutputstream.writeUTF(Codec.checksum(Codec.toBytes(s1 + j + s + i)));
             result = bytearrayoutputstream.toByteArray();
         } catch (Exception exception) {
             errorCode = 0x83;
@@ -378,8 +374,7 @@ public final class UserApi {
                     }
                 }
 
-                String s3 = datainputstream.readUTF();
-                parseCache(s3);
+                parseCache(datainputstream.readUTF());
             } catch (Exception exception) {
                 cache.clear();
             } finally {
@@ -390,7 +385,7 @@ public final class UserApi {
             }
         }
 
-        offline = errorCode == 0;
+        loggedIn = errorCode == 0;
         return result;
     }
 
@@ -398,8 +393,8 @@ public final class UserApi {
         login = "";
         password = "";
 
-        resetPending = true;
-        offline = false;
+        newUser = true;
+        loggedIn = false;
 
         cache.clear();
     }

@@ -58,9 +58,9 @@ public class PortalTest {
     assertEquals("screen: Sign in (target/screen.png)", AppStart.command("cancel"));
     AppStart.command("key 23");
     assertTrue(AppStart.command("ok new amy pw amy@mail 555").startsWith("screen: amy "));
-    assertTrue(UserApi.offline);
+    assertTrue(UserApi.loggedIn);
     assertTrue(AppStart.command("key 23").startsWith("screen: Sign in "));
-    assertFalse(UserApi.offline);
+    assertFalse(UserApi.loggedIn);
     AppStart.command("tap 5 5");
     assertTrue(AppStart.command("ok amy pw").startsWith("screen: amy "));
     AppStart.command("key 23");
@@ -78,9 +78,9 @@ public class PortalTest {
     AppStart.command("key 23");
     AppStart.command("ok new bob pw");
     assertNull(UserApi.sync(true, false, mine));
-    UserApi.offline = false;
+    UserApi.loggedIn = false;
     assertArrayEquals(mine, UserApi.sync(true, false, mine));
-    UserApi.offline = false;
+    UserApi.loggedIn = false;
     assertArrayEquals(mine, UserApi.sync(true, true, other));
     assertArrayEquals(other, UserApi.submitAchievements(other));
     assertEquals("[1, 1]", Arrays.toString(UserApi.submitScores("x", 50, 1, "t")));
@@ -93,7 +93,7 @@ public class PortalTest {
     String url = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
     assertTrue(url.startsWith("http://localhost/records?game_id=1&table=t&top_count=10&record_id=3&login=bob&password="));
     UserApi.logout();
-    assertFalse(UserApi.offline);
+    assertFalse(UserApi.loggedIn);
   }
 
   @Test
