@@ -1,7 +1,7 @@
 package com.jalrorel.game.absolutetris;
 
 public abstract class GameScreen extends BaseCanvas {
-  private final int[][] pointTable = {{19, 1}, {20, 6}, {21, 2}, {22, 5}, {23, 8}};
+  private final int[][] gameActions = {{19, 1}, {20, 6}, {21, 2}, {22, 5}, {23, 8}};
 
   protected GameScreen() {
   }
@@ -17,10 +17,10 @@ public abstract class GameScreen extends BaseCanvas {
 
   protected abstract void paint(Graphics g);
 
-  public final int lookupPoints(int keyCode) {
-    for (int i = 0; i < pointTable.length; i++)
-      if (pointTable[i][0] == keyCode)
-        return pointTable[i][1];
+  public final int getGameAction(int keyCode) {
+    for (int i = 0; i < gameActions.length; i++)
+      if (gameActions[i][0] == keyCode)
+        return gameActions[i][1];
 
     return 0;
   }
@@ -34,7 +34,7 @@ public abstract class GameScreen extends BaseCanvas {
   protected void onPointerReleased(int x, int y) {
   }
 
-  protected void onTick() {
+  protected void onEnter() {
   }
 
   protected void onPointerDragged(int x, int y) {
@@ -55,7 +55,7 @@ public abstract class GameScreen extends BaseCanvas {
 
   @Override
   protected final void showNotify() {
-    onTick();
+    onEnter();
   }
 
   @Override

@@ -23,7 +23,7 @@ public final class Main extends GameScreen implements Runnable {
 
   @Override
   protected void onKeyPressed(int keyCode) {
-    if (lookupPoints(keyCode) == 8)
+    if (getGameAction(keyCode) == 8)
       onPointerPressed(0, 0);
   }
 

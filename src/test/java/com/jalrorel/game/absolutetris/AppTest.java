@@ -25,7 +25,7 @@ public class AppTest {
     StringBuffer log = new StringBuffer();
 
     protected void onCreate() { log.append("create "); }
-    protected void onTick() { log.append("tick "); }
+    protected void onEnter() { log.append("enter "); }
     protected void onLeave() { log.append("leave "); }
     protected void onKeyPressed(int keyCode) { log.append("key" + keyCode + " "); }
     protected void onPointerPressed(int x, int y) { log.append("press" + x + "," + y + " "); }
@@ -68,13 +68,13 @@ public class AppTest {
     AppCtrl.midletview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 7, 8, 0));
     b.showScreen();
     a.showScreen();
-    assertEquals("create tick key21 press3,4 drag5,6 release7,8 leave tick ", a.log.toString());
-    assertEquals("create tick leave ", b.log.toString());
+    assertEquals("create enter key21 press3,4 drag5,6 release7,8 leave enter ", a.log.toString());
+    assertEquals("create enter leave ", b.log.toString());
     assertEquals(AppCtrl.midletview.getWidth(), a.getWidth());
-    int[] points = new int[6];
+    int[] actions = new int[6];
     for (int i = 0; i < 6; i++)
-      points[i] = a.lookupPoints(19 + i);
-    assertEquals("[1, 6, 2, 5, 8, 0]", Arrays.toString(points));
+      actions[i] = a.getGameAction(19 + i);
+    assertEquals("[1, 6, 2, 5, 8, 0]", Arrays.toString(actions));
   }
 
   @Test
